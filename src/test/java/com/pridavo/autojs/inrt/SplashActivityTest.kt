@@ -39,7 +39,7 @@ class SplashActivityTest {
     }
 
     @Test
-    fun launchFailureToastsStartsLogScreenAndPrintsTrace() {
+    fun launchFailureToastsStartsLogScreenAndPrintsTraceAndHiddenLogsFinish() {
         val app = getApplication()
         val apk = File.createTempFile("project", ".apk") // laid over the shipped project
         ZipOutputStream(apk.outputStream()).use {
@@ -48,11 +48,13 @@ class SplashActivityTest {
         }
         app.assets.javaClass.getMethod("addAssetPath", String::class.java).invoke(app.assets, apk.path)
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE)
+        Pref.prefs().edit().putBoolean(app.getString(0x7f10006c), true).apply()
         ProjectHolder.initConfig(app)
-        val started = shadowOf(buildActivity(SplashActivity::class.java).setup().get()).nextStartedActivity
+        val activity = buildActivity(SplashActivity::class.java).setup().get()
         assertEquals("project/missing.js", getTextOfLatestToast())
-        assertEquals(LogScreen::class.java.name, started.component!!.className)
+        assertEquals(LogScreen::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(console.contains("FileNotFoundException: project/missing.js"))
+        assertTrue(activity.isFinishing)
     }
 
     @Test
