@@ -106,8 +106,7 @@ class SplashActivity : ScriptExecuteActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show()
-            startActivity(Intent(this, LogScreen::class.java)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            supportFragmentManager.beginTransaction().replace(R.id.container, LogScreen()).commit()
             AutoJs.getInstance().globalConsole.printAllStackTrace(e)
         }
 

@@ -39,7 +39,7 @@ class SplashActivityTest {
     }
 
     @Test
-    fun launchFailureToastsStartsLogScreenAndPrintsTraceAndHiddenLogsFinish() {
+    fun launchFailureToastsShowsLogScreenAndPrintsTraceAndHiddenLogsFinish() {
         val app = getApplication()
         val apk = File.createTempFile("project", ".apk") // laid over the shipped project
         ZipOutputStream(apk.outputStream()).use {
@@ -48,11 +48,12 @@ class SplashActivityTest {
         }
         app.assets.javaClass.getMethod("addAssetPath", String::class.java).invoke(app.assets, apk.path)
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE)
+        shadowOf(app).checkActivities(true)
         Pref.prefs().edit().putBoolean(app.getString(0x7f10006c), true).apply()
         ProjectHolder.initConfig(app)
         val activity = buildActivity(SplashActivity::class.java).setup().get()
         assertEquals("project/missing.js", getTextOfLatestToast())
-        assertEquals(LogScreen::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.supportFragmentManager.findFragmentById(ViewIds.container) is LogScreen)
         assertTrue(console.contains("FileNotFoundException: project/missing.js"))
         assertTrue(activity.isFinishing)
     }
