@@ -53,12 +53,9 @@ object NativeObjectCleaner {
     }
 
     fun register(nativeObject: NativeObject) {
-        val cls = nativeObject.javaClass
-        val cleaner = cleanerByClass[cls] ?: throw IllegalArgumentException("no cleaner for $nativeObject")
+        val cleaner = cleanerByClass[nativeObject.javaClass] ?: throw IllegalArgumentException("no cleaner for $nativeObject")
         val ref = NativeObjectReference(nativeObject, referenceQueue)
-        val pointer = nativeObject.pointer
-
-        ref.pointer = pointer
+        ref.pointer = nativeObject.pointer
         nativeObject.nativeObjectReference = ref
         cleanables[ref] = CleanerEntry(cleaner, CleanupTrace("").apply {
             fillInStackTrace()
