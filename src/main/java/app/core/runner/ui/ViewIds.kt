@@ -1,6 +1,6 @@
 package app.core.runner.ui
 
-import com.google.android.material.R
+import com.pridavo.autojs.inrt.R
 
 object ViewIds {
     val container = R.id.container

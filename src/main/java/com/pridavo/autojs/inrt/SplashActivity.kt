@@ -20,7 +20,6 @@ import android.widget.Toast
 
 import androidx.core.content.res.ResourcesCompat
 
-import com.google.android.material.R
 import com.pridavo.autojs.AutoJs
 import com.pridavo.autojs.execution.ScriptExecuteActivity
 
@@ -33,8 +32,8 @@ class SplashActivity : ScriptExecuteActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492895)
-        val slug = findViewById<TextView>(2131296591)
+        setContentView(R.layout.splash)
+        val slug = findViewById<TextView>(R.id.slug)
         slug.typeface = Typeface.createFromAsset(assets, "roboto_medium.ttf")
         val launchConfig = ProjectHolder.config.launchConfig
         if (!launchConfig.splashText.isNullOrEmpty()) {
@@ -55,7 +54,7 @@ class SplashActivity : ScriptExecuteActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window?.statusBarColor = ResourcesCompat.getColor(resources, 2131099694, theme)
+            window?.statusBarColor = ResourcesCompat.getColor(resources, R.color.status_bar, theme)
         }
         handleIntent(intent)
 
@@ -86,11 +85,11 @@ class SplashActivity : ScriptExecuteActivity() {
             return
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window?.statusBarColor = ResourcesCompat.getColor(resources, 2131099694, theme)
+            window?.statusBarColor = ResourcesCompat.getColor(resources, R.color.status_bar, theme)
         }
         initProject()
         val launchConfig = ProjectHolder.config.launchConfig
-        if (!launchConfig.hideLogs && !Pref.prefs().getBoolean(AppContext.getString(2131755116), false)) {
+        if (!launchConfig.hideLogs && !Pref.prefs().getBoolean(AppContext.getString(R.string.key_hide_logs), false)) {
             findViewById<FrameLayout>(ViewIds.container).removeAllViews()
             supportFragmentManager.beginTransaction().replace(R.id.container, LogScreen()).commit()
         } else {

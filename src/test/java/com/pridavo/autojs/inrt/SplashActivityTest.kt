@@ -27,7 +27,7 @@ class SplashActivityTest {
     fun firstUseWaitsAsksPermissionsThenRunsProjectIntoLogScreen() {
         ProjectHolder.initConfig(getApplication()) // it outlives each test
         val activity = buildActivity(SplashActivity::class.java).setup().get()
-        assertEquals("Hello", activity.findViewById<TextView>(0x7f09014f).text)
+        assertEquals("Hello", activity.findViewById<TextView>(R.id.slug).text)
         assertNull(shadowOf(activity).lastRequestedPermission)
         idleMainLooper(2500)
         val request = shadowOf(activity).lastRequestedPermission
@@ -49,7 +49,7 @@ class SplashActivityTest {
         app.assets.javaClass.getMethod("addAssetPath", String::class.java).invoke(app.assets, apk.path)
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE)
         shadowOf(app).checkActivities(true)
-        Pref.prefs().edit().putBoolean(app.getString(0x7f10006c), true).apply()
+        Pref.prefs().edit().putBoolean(app.getString(R.string.key_hide_logs), true).apply()
         ProjectHolder.initConfig(app)
         val activity = buildActivity(SplashActivity::class.java).setup().get()
         assertEquals("project/missing.js", getTextOfLatestToast())
